@@ -1,0 +1,6 @@
+// Bukkit stand-in: a plain stand-in for the Minecraft server API, not the real one.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, SPECTATOR
+}

@@ -1,0 +1,5 @@
+// Bukkit stand-in: a plain stand-in for the Minecraft server API, not the real one.
+package org.bukkit.event;
+
+public interface Listener {
+}

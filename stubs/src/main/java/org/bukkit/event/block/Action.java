@@ -1,0 +1,6 @@
+// Bukkit stand-in: a plain stand-in for the Minecraft server API, not the real one.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL
+}

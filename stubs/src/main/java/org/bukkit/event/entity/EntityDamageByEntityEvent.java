@@ -1,0 +1,17 @@
+// Bukkit stand-in: a plain stand-in for the Minecraft server API, not the real one.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+    private final Entity damager;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity entity, DamageCause cause, double damage) {
+        super(entity, cause, damage);
+        this.damager = damager;
+    }
+
+    public Entity getDamager() {
+        return damager;
+    }
+}

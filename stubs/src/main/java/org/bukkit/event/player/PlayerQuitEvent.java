@@ -1,0 +1,10 @@
+// Bukkit stand-in: a plain stand-in for the Minecraft server API, not the real one.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}
