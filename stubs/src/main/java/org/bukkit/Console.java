@@ -101,7 +101,8 @@ public class Console {
             case "inventory":
                 for (int slot = 0; slot < 36; slot++) {
                     ItemStack item = player.getInventory().getItem(slot);
-                    if (item != null) System.out.println(slot + ": " + item.getType() + " " + ChatColor.stripColor(String.valueOf(item.getItemMeta().getDisplayName())));
+                    String name = item == null ? null : item.getItemMeta().getDisplayName();
+                    if (item != null) System.out.println(slot + ": " + item.getType() + (name == null ? "" : " " + ChatColor.stripColor(name)));
                 }
                 break;
             case "world":
