@@ -351,14 +351,17 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
                     // move it. A captured local would have to stay effectively final.
                     Block[] next = {iterator.next()};
                     if (!next[0].getType().isSolid()) next[0].setType(block.getType());
+                    // The source block is the first wave block and turns to air, so the fluid is
+                    // kept here.
+                    Material fluid = block.getType();
                     new BukkitRunnable() {
                         public void run() {
                             // Clears the last wave block only while it still holds this fluid. A
                             // solid block the wave passed over is left as it is.
-                            if (next[0].getType() == block.getType()) next[0].setType(Material.AIR);
+                            if (next[0].getType() == fluid) next[0].setType(Material.AIR);
                             if (iterator.hasNext()) {
                                 next[0] = iterator.next();
-                                if (!next[0].getType().isSolid()) next[0].setType(block.getType());
+                                if (!next[0].getType().isSolid()) next[0].setType(fluid);
                                 for (Entity entity : next[0].getChunk().getEntities()) {
                                     // Pushes living entities standing in the wave block. Players
                                     // are pushed only in survival mode.
