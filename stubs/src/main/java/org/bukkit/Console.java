@@ -101,8 +101,9 @@ public class Console {
             case "inventory":
                 for (int slot = 0; slot < 36; slot++) {
                     ItemStack item = player.getInventory().getItem(slot);
-                    String name = item == null ? null : item.getItemMeta().getDisplayName();
-                    if (item != null) System.out.println(slot + ": " + item.getType() + (name == null ? "" : " " + ChatColor.stripColor(name)));
+                    if (item == null) continue;
+                    String name = item.getItemMeta().getDisplayName();
+                    System.out.println(slot + ": " + item.getType() + (name == null ? "" : " " + ChatColor.stripColor(name)));
                 }
                 break;
             case "world":

@@ -100,7 +100,10 @@ public class World {
         List<Entity> found = new ArrayList<>();
         for (Entity entity : Bukkit.server.entities)
             for (Class<?> type : classes)
-                if (entity.getWorld() == this && type.isInstance(entity) && !found.contains(entity)) found.add(entity);
+                if (entity.getWorld() == this && type.isInstance(entity)) {
+                    found.add(entity);
+                    break;
+                }
         return found;
     }
 
