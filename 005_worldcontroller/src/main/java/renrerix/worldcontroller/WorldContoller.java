@@ -490,13 +490,14 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
                     // air. It is taken out of the list, so the leaf check below no longer counts
                     // it as part of this tree.
                     Block baseLog = logBlocks.remove(0);
-                    // The wood prefix is whatever comes before "_LOG", e.g. OAK_LOG gives OAK, so
-                    // OAK_SAPLING and OAK_LEAVES. A _SAPLING and a _LEAVES constant of that name
-                    // must exist.
-                    String logName = baseLog.getType().name().split("_LOG")[0];
-                    baseLog.setType(baseLog.getRelative(BlockFace.DOWN).getType().isSolid() ? Material.valueOf(logName + "_SAPLING") : Material.AIR);
+                    // The wood prefix is the name without "STRIPPED_" and "_LOG" or "_WOOD", e.g.
+                    // STRIPPED_OAK_LOG gives OAK, so OAK_SAPLING and OAK_LEAVES. Nether stems have
+                    // no sapling or leaves of their name: they leave air and clear no leaves.
+                    String logName = baseLog.getType().name().replace("STRIPPED_", "").replaceAll("_(LOG|WOOD)$", "");
+                    Material sapling = Material.getMaterial(logName + "_SAPLING");
+                    baseLog.setType(sapling != null && baseLog.getRelative(BlockFace.DOWN).getType().isSolid() ? sapling : Material.AIR);
                     if (!logBlocks.isEmpty()) {
-                        Material leaves = Material.valueOf(logName + "_LEAVES");
+                        Material leaves = Material.getMaterial(logName + "_LEAVES");
                         for (int x = -3; x <= 3; x++) {
                             // The leaf scan spans x and z -3..3 around the base and runs up to two
                             // blocks above the top log. Example: base y 64 and top log y 70 scan y

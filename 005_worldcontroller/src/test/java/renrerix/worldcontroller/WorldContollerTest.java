@@ -350,6 +350,10 @@ class WorldContollerTest {
         wheat.setBlockData(age);
         use(5, true, wheat);
         assertEquals(0, ((Ageable) wheat.getBlockData()).getAge());
+        Block stripped = world.getBlockAt(0, 64, 5);
+        stripped.setType(Material.STRIPPED_OAK_LOG);
+        use(5, true, stripped);
+        assertEquals(Material.OAK_SAPLING, stripped.getType());
     }
 
     @Test

@@ -11,7 +11,7 @@ public enum Material {
     AIR(0), STONE(1), DIRT(1), COARSE_DIRT(1), GRASS_BLOCK(1), BEDROCK(1), OBSIDIAN(1), GRAVEL(1), SNOW_BLOCK(1),
     SPAWNER(1), BEACON(1), END_PORTAL_FRAME(1), END_PORTAL(0), NETHER_PORTAL(0), FIRE(0), OAK_SLAB(17),
     WATER(8), LAVA(8), SEAGRASS(0), TALL_SEAGRASS(0), KELP_PLANT(0), WHEAT(4),
-    OAK_LOG(1), OAK_LEAVES(1), OAK_SAPLING(0), SPRUCE_LOG(1), SPRUCE_LEAVES(1), SPRUCE_SAPLING(0),
+    OAK_LOG(1), STRIPPED_OAK_LOG(1), OAK_LEAVES(1), OAK_SAPLING(0), SPRUCE_LOG(1), SPRUCE_LEAVES(1), SPRUCE_SAPLING(0),
     BIRCH_LOG(1), BIRCH_LEAVES(1), BIRCH_SAPLING(0), JUNGLE_LOG(1), JUNGLE_LEAVES(1), JUNGLE_SAPLING(0),
     ACACIA_LOG(1), ACACIA_LEAVES(1), ACACIA_SAPLING(0), DARK_OAK_LOG(1), DARK_OAK_LEAVES(1), DARK_OAK_SAPLING(0),
     MUSHROOM_STEM(1), RED_MUSHROOM_BLOCK(1),
@@ -23,6 +23,11 @@ public enum Material {
 
     Material(int flags) {
         this.flags = flags;
+    }
+
+    public static Material getMaterial(String name) {
+        for (Material material : values()) if (material.name().equals(name)) return material;
+        return null;
     }
 
     public boolean isSolid() {

@@ -65,8 +65,8 @@ public class Cooldown {
     /**
      * For example, (1001, 1000) gives 2000.
      */
-    private static int roundUpToNearest(long value, int roundTo) {
-        return (int) Math.ceil(((double) value) / roundTo) * roundTo;
+    private static long roundUpToNearest(long value, int roundTo) {
+        return (long) Math.ceil(((double) value) / roundTo) * roundTo;
     }
 
     /**
