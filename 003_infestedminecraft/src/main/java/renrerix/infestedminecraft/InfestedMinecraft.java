@@ -41,7 +41,7 @@ public class InfestedMinecraft extends JavaPlugin implements Listener {
     }
 
     @EventHandler(ignoreCancelled = true)
-    public void onBlockBreakEvent(final EntityDamageByEntityEvent event) {
+    public void onEntityDamageByEntityEvent(final EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player) || !(event.getEntity() instanceof Silverfish)) {
             return;
         }

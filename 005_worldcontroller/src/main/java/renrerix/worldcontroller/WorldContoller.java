@@ -544,7 +544,7 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
     }
 
     @EventHandler
-    public void onEntityDropItemEvent(PlayerDropItemEvent event) {
+    public void onPlayerDropItemEvent(PlayerDropItemEvent event) {
         // Controllers can never drop items, which keeps the tool items in their inventory.
         if (controllers.contains(event.getPlayer().getUniqueId())) event.setCancelled(true);
     }
