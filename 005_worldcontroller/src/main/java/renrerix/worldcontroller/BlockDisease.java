@@ -8,7 +8,6 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
@@ -145,12 +144,7 @@ public class BlockDisease implements Listener {
         Biome biome = chunk.getBlock(0, 0, 0).getBiome();
         if(biome == Biome.FROZEN_OCEAN || biome == Biome.FROZEN_RIVER || biome == Biome.SNOWY_TUNDRA || biome == Biome.SNOWY_MOUNTAINS || biome == Biome.SNOWY_BEACH || biome == Biome.SNOWY_TAIGA || biome == Biome.SNOWY_TAIGA_HILLS || biome == Biome.ICE_SPIKES || biome == Biome.SNOWY_TAIGA_MOUNTAINS)
         {
-            float chunkPercentage = 0;
-            if(chunks.containsKey(chunk))
-            {
-                chunkPercentage = chunks.get(chunk);
-            }
-            final float chunkPercentage0 = chunkPercentage;
+            final float chunkPercentage = chunks.getOrDefault(chunk, 0f);
             new BukkitRunnable()
             {
                 int counter = 0;
@@ -174,12 +168,12 @@ public class BlockDisease implements Listener {
                     }
 
                     // Spawn only on every third tick.
-                    if((double) counter % tickMiss == 0)
+                    if(counter % tickMiss == 0)
                     {
                         // Uses the level the chunk had when this task started. For a fresh chunk
                         // at level 0.06: 921.6 / 1350 ≈ 0.68, so one attempt. No attempts when the
                         // chunk is already at the current level.
-                        for(int i = 0; i < (AMOUNT * (percentage - chunkPercentage0)) / amount; i ++)
+                        for(int i = 0; i < (AMOUNT * (percentage - chunkPercentage)) / amount; i ++)
                         {
                             // Heights 10 to 130. Only air targets spawn, so a filled spot wastes
                             // that attempt.
@@ -187,8 +181,7 @@ public class BlockDisease implements Listener {
                             if(block.getType() == Material.AIR)
                             {
                                 // The 0.5 offsets center the falling block over the column.
-                                Location add = block.getLocation().clone().add(.5, 0, .5);
-                                block.getWorld().spawnFallingBlock(add, type.createBlockData());
+                                block.getWorld().spawnFallingBlock(block.getLocation().clone().add(.5, 0, .5), type.createBlockData());
                             }
                         }
                         // Records the level reached, so a later startChunk call only counts the
