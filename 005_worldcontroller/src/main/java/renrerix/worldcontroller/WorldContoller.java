@@ -207,11 +207,11 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
                 // Each axis offset is a random magnitude with a random sign. That gives x and z in
                 // -4..4 and y in -1..1. After 250 failed tries nothing spawns, but the click is
                 // still cancelled.
-                Location add = spawner.getLocation().clone().add(random.nextBoolean() ? random.nextInt(5) : -random.nextInt(5), random.nextBoolean() ? random.nextInt(2) : -random.nextInt(2), random.nextBoolean() ? random.nextInt(5) : -random.nextInt(5));
+                Location spot = spawner.getLocation().clone().add(random.nextBoolean() ? random.nextInt(5) : -random.nextInt(5), random.nextBoolean() ? random.nextInt(2) : -random.nextInt(2), random.nextBoolean() ? random.nextInt(5) : -random.nextInt(5));
                 // The spot must be non-solid and sit on a solid block.
-                if (!add.getBlock().getType().isSolid() && add.clone().add(0, -1, 0).getBlock().getType().isSolid()) {
+                if (!spot.getBlock().getType().isSolid() && spot.clone().add(0, -1, 0).getBlock().getType().isSolid()) {
                     // Adding 0.5 on x and z centres the mob on the block.
-                    add.getWorld().spawnEntity(add.add(0.5, 0, 0.5), spawnedType);
+                    spot.getWorld().spawnEntity(spot.add(0.5, 0, 0.5), spawnedType);
                     break;
                 }
             }
@@ -381,7 +381,7 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
             if (targetBlock != null) {
                 // A solid target puts fire on the block above it. A non-solid target gets the fire
                 // itself.
-                targetBlock = targetBlock.getType().isSolid() ? targetBlock.getRelative(BlockFace.UP) : targetBlock.getRelative(BlockFace.DOWN).getRelative(BlockFace.UP);
+                targetBlock = targetBlock.getType().isSolid() ? targetBlock.getRelative(BlockFace.UP) : targetBlock;
                 for (int x = -1; x <= 1; x++) {
                     for (int y = -1; y <= 1; y++) {
                         for (int z = -1; z <= 1; z++) {
@@ -504,25 +504,25 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
                             // 64 to 72.
                             for (int y = 0; y < logBlocks.get(logBlocks.size() - 1).getY() + 3 - baseLog.getY(); y++) {
                                 for (int z = -3; z <= 3; z++) {
-                                    Block add = baseLog.getLocation().clone().add(x, y, z).getBlock();
-                                    if (add.getType() == leaves) {
-                                        boolean notGoodLog = false;
+                                    Block nearby = baseLog.getLocation().clone().add(x, y, z).getBlock();
+                                    if (nearby.getType() == leaves) {
+                                        boolean touchesOtherLog = false;
                                         // Leaves touching a log outside this tree are kept, so a
                                         // neighbouring tree keeps its canopy. The innermost break
                                         // only leaves the zz loop; the outer loops stop on the
                                         // flag.
-                                        for (int xx = -1; xx <= 1 && !notGoodLog; xx++) {
-                                            for (int yy = -1; yy <= 1 && !notGoodLog; yy++) {
+                                        for (int xx = -1; xx <= 1 && !touchesOtherLog; xx++) {
+                                            for (int yy = -1; yy <= 1 && !touchesOtherLog; yy++) {
                                                 for (int zz = -1; zz <= 1; zz++) {
-                                                    Block otherLog = add.getLocation().add(xx, yy, zz).getBlock();
+                                                    Block otherLog = nearby.getLocation().add(xx, yy, zz).getBlock();
                                                     if (Tag.LOGS.isTagged(otherLog.getType()) && !logBlocks.contains(otherLog)) {
-                                                        notGoodLog = true;
+                                                        touchesOtherLog = true;
                                                         break;
                                                     }
                                                 }
                                             }
                                         }
-                                        if (!notGoodLog) add.setType(Material.AIR);
+                                        if (!touchesOtherLog) nearby.setType(Material.AIR);
                                     }
                                 }
                             }
@@ -640,8 +640,7 @@ public class WorldContoller extends JavaPlugin implements CommandExecutor, Liste
                 for (int y = (sphere ? cy - radius : cy); y < (sphere ? cy + radius : cy + height); y++) {
                     double dist = ((cx - x) * (cx - x) + (cz - z) * (cz - z) + (sphere ? (cy - y) * (cy - y) : 0));
                     if (dist < radius * radius && !(hollow && dist < (radius - 1) * (radius - 1))) {
-                        Location l = new Location(centre.getWorld(), x, y, z);
-                        blocks.add(l);
+                        blocks.add(new Location(centre.getWorld(), x, y, z));
                     }
                 }
             }
