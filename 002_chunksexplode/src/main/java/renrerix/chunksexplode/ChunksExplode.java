@@ -69,7 +69,7 @@ public class ChunksExplode extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onBlockExplodeEvent(BlockExplodeEvent event) {
-        event.blockList().removeIf(next -> next.getType() == Material.SPAWNER);
+        event.blockList().removeIf(block -> block.getType() == Material.SPAWNER);
     }
 
     @EventHandler
